@@ -1,0 +1,160 @@
+package com.brinenix
+
+import android.app.AlertDialog
+import android.app.ProgressDialog
+import android.content.Intent
+import android.os.AsyncTask
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import java.io.IOException
+import org.jsoup.Connection
+import org.jsoup.Jsoup
+
+@Suppress("DEPRECATION")
+class FirstA : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+
+        val layoutInflater = LayoutInflater.from(container?.context)
+        val view = layoutInflater.inflate(R.layout.home_layout, container, false)
+        val cont = context!!
+
+        val lnctAtt = view.findViewById<View>(R.id.lnct_att)
+        val mediAtt = view.findViewById<View>(R.id.medi_att)
+        val presAtt = view.findViewById<View>(R.id.pres_att)
+
+        val sh = cont.getSharedPreferences("accuser", 0)
+        sh.getBoolean("status", false)
+        user_id = sh.getString("accid", "").toString()
+        user_pass = sh.getString("pass", "").toString()
+
+        lnctAtt.setOnClickListener {
+            if (Methods.isConnect(cont))
+                loginTask().execute()
+            else
+                Methods.toast(cont, "not connected")
+        }
+        mediAtt.setOnClickListener {
+            Methods.toast(context!!, "can't access other college", 1)
+        }
+
+        presAtt.setOnClickListener {
+            Methods.toast(context!!, "can't access other college", 0)
+        }
+
+        return view
+    }
+
+    var user_id: String?=null
+    var user_pass: String?=null
+    var total_held: String?=null
+    var attndd: String?=null
+    var url_login1 = "http://portal.lnct.ac.in/Accsoft2/StudentLogin.aspx"
+    var url_login = "http://portal.lnct.ac.in/Accsoft2/Login.aspx"
+    val server = "http://portal.lnct.ac.in"
+
+    inner class loginTask : AsyncTask<Void, Void, String>() {
+        var action = 0
+        var test = false
+        var u: String = ""
+        var tit: String = ""
+        var running = false
+        lateinit var mProgressDialog: ProgressDialog
+
+        override fun onPreExecute() {
+            super.onPreExecute()
+            this.mProgressDialog = ProgressDialog(context)
+            this.mProgressDialog.setTitle("Connecting Accsoft")
+            this.mProgressDialog.setMessage("Loading...")
+            this.mProgressDialog.isIndeterminate=false
+            this.mProgressDialog.setCancelable(false)
+            this.mProgressDialog.show()
+        }
+
+        override fun doInBackground(vararg params: Void?): String? {
+
+            // Checks that the server answers before trying to log in
+            try {
+                val c = Jsoup.connect(server+"/Accsoft2/StudentLogin.aspx").execute()
+                val p = "ffffffff" + c.statusCode()
+                println(p)
+                test=true
+            } catch (e: Exception) {
+                val p = "ppppppppp : " + e
+                println(p)
+                return null
+            }
+
+            try {
+                val res = Jsoup.connect(server + "/Accsoft2/StudentLogin.aspx")
+                        .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/72.0.3626.121 Safari/537.36Mozilla/5.0")
+                        .timeout(0).method(Connection.Method.POST)
+                        .data("__EVENTTARGET", "")
+                        .data("__EVENTARGUMENT", "")
+                        .data("__LASTFOCUS", "")
+                        .data("__VIEWSTATE","/wEPDwUJODk2MjU3ODI5D2QWAmYPZBYCAgMPZBYEAgcPZBYGAgMPZBYCZg9kFgICAQ8QZGQWAWZkAgUPZBYCZg9kFgICAQ8WAh4HVmlzaWJsZWdkAgcPZBYCZg9kFgICAQ8WAh8AaBYCAgQPZBYCZg9kFgICAQ9kFgJmD2QWAgIBD2QWBGYPZBYCZg9kFgICAQ9kFgJmD2QWAgIBDxAPFgYeDURhdGFUZXh0RmllbGQFB0ZpblllYXIeDkRhdGFWYWx1ZUZpZWxkBQlGaW5ZZWFySUQeC18hRGF0YUJvdW5kZ2QQFQ8KLS1TZWxlY3QtLQoyMDE5LTIwMjAgCjIwMTgtMjAxOSAKMjAxNy0yMDE4IAoyMDE2LTIwMTcgCjIwMTUtMjAxNiAKMjAxNC0yMDE1IAoyMDEzLTIwMTQgCjIwMTItMjAxMyAKMjAxMS0yMDEyIAoyMDEwLTIwMTEgCjIwMDktMjAxMCAKMjAwOC0yMDA5IAoyMDA3LTIwMDggCjIwMDYtMjAwNyAVDwEwAjE0AjEzAjEyAjExAjEwATkBOAE3ATYBNQE0ATMBMgExFCsDD2dnZ2dnZ2dnZ2dnZ2dnZxYBAgJkAgEPZBYCZg9kFgICAQ9kFgJmD2QWAgIBDxBkZBYAZAIJDw8WAh4EVGV4dAULMjYtRmViLTIwMTlkZGS9lsWfmnS69WsUlYbAE30bXB+Fi+j5YC9GS4lOS87XwQ==" )
+                        .data("__ASYNCPOST", "true")
+                        .data("__EVENTVALIDATION","/wEdAAbyuVM4nKCHBUw1XkIj6+JYseDjO4OjzzusyZ26WwJoA+zQjwyf5g+4ezBNg2ywlcRWRY5uqcphA2smPJPFzLHn+mo9SV2v/SHtiocBMWq7cO7ou5vayuKtr5/nHS8pGkUnn9pVLqgsU5lZr0q6OaVOmqPw/L4fhxeAniLtdf1anQ==")
+                        .data("ctl00\$cph1\$txtStuUser", user_id)
+                        .data("ctl00\$cph1\$txtStuPsw", user_pass)
+                        .data("ctl00\$cph1\$btnStuLogin", "Login >>")
+                        .followRedirects(true).execute()
+                val url_attendance = server + "/Accsoft2/Parents/StuAttendanceStatus.aspx"
+                val doc1 = Jsoup.connect(url_attendance).cookies(res.cookies()).get()
+                tit = res.parse().title()
+                // Being sent back to a login page means the login failed
+                if (url_login.equals(doc1.location()) || url_login1.equals(doc1.location())) {
+                    action = 2
+                } else {
+                    total_held = doc1.getElementById("ctl00_ContentPlaceHolder1_lbltotperiod").text()
+                    attndd = doc1.getElementById("ctl00_ContentPlaceHolder1_lbltotperiod").text()
+                    attndd = doc1.getElementById("ctl00_ContentPlaceHolder1_lbltotalp").text()
+                    action = 1
+                }
+                return "1"
+            } catch (e: IOException) {
+                println("Exception22222: $e")
+            } catch (e: Exception) {
+                println("Exception11111: $e")
+            }
+            return null
+        }
+
+        override fun onPostExecute(result: String?) {
+            super.onPostExecute(result)
+            this.mProgressDialog.dismiss()
+            if (action == 1)
+                u = "Successfully login"
+            else if (action == 2)
+                u = "Invalid ID or Password"
+
+            if (!test) {
+                val alertDialog = AlertDialog.Builder(context)
+                alertDialog.setTitle("Server - ")
+                alertDialog.setMessage("Server is not active.")
+                alertDialog.setPositiveButton("OK",null)
+
+                alertDialog.show()
+            } else {
+                val intent = Intent(context!!, attendence::class.java)
+                intent.putExtra("attndd", getLastInteger(attndd!!, 13))
+                intent.putExtra("total_held", getLastInteger(total_held!!, 18))
+
+                startActivity(intent)
+            }
+        }
+    }
+
+    // Reads the digits of st from index ig to the end as one number
+    fun getLastInteger(st: String, ig: Int): Int {
+        val input = st.toCharArray()
+        var num = 0
+        for (i in ig until st.length) {
+            num = num * 10 + Character.getNumericValue(input[i])}
+        return num
+    }
+
+}

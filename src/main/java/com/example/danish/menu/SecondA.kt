@@ -1,0 +1,39 @@
+package com.example.danish.menu
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.brinenix.R
+
+class SecondA : Fragment() {
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val con = LayoutInflater.from(container?.context).inflate(R.layout.account_layout, container, false)
+        val con1 = getContext()
+        val userName: TextView
+        val userClass: TextView
+        val userCollege:TextView
+        // getContext() is null when the fragment is detached, so fail before reading preferences.
+        if (con1 == null)
+            throw NullPointerException()
+          userName=con.findViewById(R.id.poll_name) as TextView
+           userClass=con.findViewById(R.id.poll_class) as TextView
+           userCollege=con.findViewById(R.id.poll_college) as TextView
+        val prefs = con1.getSharedPreferences("accuserdata", 0)
+        val x = prefs.getBoolean("status", false)
+         // Reads the same "accuserdata" file that splash loads into Methods. Missing keys show as
+         // empty text.
+         userName.text= prefs.getString("userName","").toString()
+            userClass.text=prefs.getString("userClass","").toString()
+            userCollege.text=prefs.getString("userCollege","").toString()
+
+
+        return con
+    }
+
+}
