@@ -89,19 +89,7 @@ class FirstA : Fragment() {
             }
 
             try {
-                val res = Jsoup.connect(server + "/Accsoft2/StudentLogin.aspx")
-                        .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/72.0.3626.121 Safari/537.36Mozilla/5.0")
-                        .timeout(0).method(Connection.Method.POST)
-                        .data("__EVENTTARGET", "")
-                        .data("__EVENTARGUMENT", "")
-                        .data("__LASTFOCUS", "")
-                        .data("__VIEWSTATE","/wEPDwUJODk2MjU3ODI5D2QWAmYPZBYCAgMPZBYEAgcPZBYGAgMPZBYCZg9kFgICAQ8QZGQWAWZkAgUPZBYCZg9kFgICAQ8WAh4HVmlzaWJsZWdkAgcPZBYCZg9kFgICAQ8WAh8AaBYCAgQPZBYCZg9kFgICAQ9kFgJmD2QWAgIBD2QWBGYPZBYCZg9kFgICAQ9kFgJmD2QWAgIBDxAPFgYeDURhdGFUZXh0RmllbGQFB0ZpblllYXIeDkRhdGFWYWx1ZUZpZWxkBQlGaW5ZZWFySUQeC18hRGF0YUJvdW5kZ2QQFQ8KLS1TZWxlY3QtLQoyMDE5LTIwMjAgCjIwMTgtMjAxOSAKMjAxNy0yMDE4IAoyMDE2LTIwMTcgCjIwMTUtMjAxNiAKMjAxNC0yMDE1IAoyMDEzLTIwMTQgCjIwMTItMjAxMyAKMjAxMS0yMDEyIAoyMDEwLTIwMTEgCjIwMDktMjAxMCAKMjAwOC0yMDA5IAoyMDA3LTIwMDggCjIwMDYtMjAwNyAVDwEwAjE0AjEzAjEyAjExAjEwATkBOAE3ATYBNQE0ATMBMgExFCsDD2dnZ2dnZ2dnZ2dnZ2dnZxYBAgJkAgEPZBYCZg9kFgICAQ9kFgJmD2QWAgIBDxBkZBYAZAIJDw8WAh4EVGV4dAULMjYtRmViLTIwMTlkZGS9lsWfmnS69WsUlYbAE30bXB+Fi+j5YC9GS4lOS87XwQ==" )
-                        .data("__ASYNCPOST", "true")
-                        .data("__EVENTVALIDATION","/wEdAAbyuVM4nKCHBUw1XkIj6+JYseDjO4OjzzusyZ26WwJoA+zQjwyf5g+4ezBNg2ywlcRWRY5uqcphA2smPJPFzLHn+mo9SV2v/SHtiocBMWq7cO7ou5vayuKtr5/nHS8pGkUnn9pVLqgsU5lZr0q6OaVOmqPw/L4fhxeAniLtdf1anQ==")
-                        .data("ctl00\$cph1\$txtStuUser", user_id)
-                        .data("ctl00\$cph1\$txtStuPsw", user_pass)
-                        .data("ctl00\$cph1\$btnStuLogin", "Login >>")
-                        .followRedirects(true).execute()
+                val res = Methods.portalLogin(server, user_id, user_pass)
                 val url_attendance = server + "/Accsoft2/Parents/StuAttendanceStatus.aspx"
                 val doc1 = Jsoup.connect(url_attendance).cookies(res.cookies()).get()
                 tit = res.parse().title()
@@ -138,12 +126,14 @@ class FirstA : Fragment() {
                 alertDialog.setPositiveButton("OK",null)
 
                 alertDialog.show()
-            } else {
+            } else if (action == 1) {
                 val intent = Intent(context!!, attendence::class.java)
                 intent.putExtra("attndd", getLastInteger(attndd!!, 13))
                 intent.putExtra("total_held", getLastInteger(total_held!!, 18))
 
                 startActivity(intent)
+            } else {
+                Methods.toast(context!!, u)
             }
         }
     }

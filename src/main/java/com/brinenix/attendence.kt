@@ -27,8 +27,7 @@ class attendence : AppCompatActivity() {
         setContentView(R.layout.activity_attendence)
 
         // this part for login history -----------------------------------
-        val current_user_date = SimpleDateFormat("dd-MM-yyyy, hh:mm:ss").format(Date()).toString()
-        // The timestamp pattern uses hh, a 12-hour hour with no AM/PM field.
+        val current_user_date = SimpleDateFormat("dd-MM-yyyy, HH:mm:ss").format(Date()).toString()
         val login_user = data_login_history(current_user_date)
         val login_user_data = getSharedPreferences("accuserdata", Context.MODE_PRIVATE)
         val login_user_id = login_user_data.getString("userID", "no-ID")
@@ -94,7 +93,7 @@ class attendence : AppCompatActivity() {
 
 
         val sharedPreferences = getSharedPreferences("lastAtt", Context.MODE_PRIVATE)
-        val get_status = sharedPreferences.getBoolean("status", true)
+        val get_status = sharedPreferences.getBoolean("status", false)
 
         val setStatus_att = sharedPreferences.edit()
         if (get_status) {

@@ -56,15 +56,15 @@ class splash : AppCompatActivity() {
       val prefs =  getSharedPreferences("accuserdata", 0)
         val x = prefs.getBoolean("status",false)
         // Any missing key leaves its Methods field as "-".
-        Methods.u_userID=prefs.getString("userID", "-")
-        Methods.u_userDOB=prefs.getString("userDOB","-")
-        Methods.u_userName=prefs.getString("userName","-")
-        Methods.u_userClass=prefs.getString("userClass", "-")
-        Methods.u_userSection=prefs.getString("userSection", "-")
-        Methods.u_userEnroll=prefs.getString("userEnroll", "-")
-        Methods.u_userEmail=prefs.getString("userEmail", "-")
-        Methods.u_userMobile=prefs.getString("userMobile", "-")
-        Methods.u_userCollege=prefs.getString("userCollege", "-")
+        Methods.U_userID=prefs.getString("userID", "-")
+        Methods.U_userDOB=prefs.getString("userDOB","-")
+        Methods.U_userName=prefs.getString("userName","-")
+        Methods.U_userClass=prefs.getString("userClass", "-")
+        Methods.U_userSection=prefs.getString("userSection", "-")
+        Methods.U_userEnroll=prefs.getString("userEnroll", "-")
+        Methods.U_userEmail=prefs.getString("userEmail", "-")
+        Methods.U_userMobile=prefs.getString("userMobile", "-")
+        Methods.U_userCollege=prefs.getString("userCollege", "-")
 
     }
 

@@ -56,17 +56,15 @@ class ThirdA : Fragment() {
             }else if (rdog.checkedRadioButtonId != -1 && fb_msg_text.text.toString().length != 0) {
                 val id = rdog.checkedRadioButtonId
                 val RDO = con.findViewById(id) as RadioButton
-                // hh is 12-hour with no AM/PM marker, so morning and evening times on the same day
-                // read alike.
-                val date = SimpleDateFormat("dd-MM-yyyy, hh:mm:ss").format(Date())
+                val date = SimpleDateFormat("dd-MM-yyyy, HH:mm:ss").format(Date())
                 // push() only supplies a unique time-ordered key, which is used as the child under
                 // feedback/<userID>.
                 var newP = fire1.push()
                 var key = newP.key
-                val obj = data_feedback(Methods.u_userID, date, RDO.text.toString(), fb_msg_text.text.toString())
+                val obj = data_feedback(Methods.U_userID, date, RDO.text.toString(), fb_msg_text.text.toString())
                 // The write is not awaited, so the dialog and the success note appear before it
                 // completes, whatever its outcome.
-                fire1.child("feedback").child(Methods.u_userID!!).child(key!!).setValue(obj).addOnCompleteListener() { task ->
+                fire1.child("feedback").child(Methods.U_userID!!).child(key!!).setValue(obj).addOnCompleteListener() { task ->
                  }
                 val alert_note = AlertDialog.Builder(context)
                 alert_note.setTitle("Msg")
