@@ -35,6 +35,7 @@ class StartTest {
         assertEquals(signIn::class.java.name, shadowOf(App.launch(splash::class.java)).nextStartedActivity.component!!.className)
         App.signedIn("student1", "Asha Verma", "0157CS191001")
         assertEquals(home::class.java.name, shadowOf(App.launch(splash::class.java)).nextStartedActivity.component!!.className)
+        assertEquals("student1 0157CS191001", Methods.U_userID + " " + Methods.U_userEnroll)
     }
 
     @Test
