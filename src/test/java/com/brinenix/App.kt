@@ -37,6 +37,12 @@ object App {
         return launch(intent, type)
     }
 
+    /** The class name of the activity that from asked for last. */
+    fun started(from: Activity) = shadowOf(from).nextStartedActivity!!.component!!.className
+
+    /** The date and 24-hour hour now, as the app writes them. */
+    fun hourNow(): String = java.text.SimpleDateFormat("dd-MM-yyyy, HH").format(java.util.Date())
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Runs the main thread until done holds, while background work (the portal's AsyncTasks) goes on. */

@@ -82,10 +82,10 @@ class AttendanceTest {
         next.findViewById<View>(R.id.linearLayout8).performClick()
         assertEquals("Target - ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         next.findViewById<View>(R.id.back_ar).performClick()
-        assertEquals(home::class.java.name, shadowOf(next).nextStartedActivity.component!!.className)
+        assertEquals(home::class.java.name, App.started(next))
         next.onBackPressed()
         assertTrue(next.isFinishing)
-        assertEquals(home::class.java.name, shadowOf(next).nextStartedActivity.component!!.className)
+        assertEquals(home::class.java.name, App.started(next))
     }
 
     @Test
@@ -94,7 +94,7 @@ class AttendanceTest {
                 "0176ME171003" to "E-ME17", "0201CE161004" to "localCE16")) {
             App.signedIn(enroll, "Asha Verma", enroll)
             App.context.getSharedPreferences("setUser", 0).edit().clear().commit()
-            val before = java.text.SimpleDateFormat("dd-MM-yyyy, HH").format(java.util.Date())
+            val before = App.hourNow()
             attendance(60, 100)
             attendance(60, 100)
             val log = App.stored("login/$enroll") as Map<*, *>
@@ -102,7 +102,7 @@ class AttendanceTest {
             assertEquals(from, log["from_"])
             val dates = log.filterKeys { it.toString().startsWith("-") }.values.map { (it as Map<*, *>)["date_"] as String }
             assertEquals(2, dates.size)
-            val after = java.text.SimpleDateFormat("dd-MM-yyyy, HH").format(java.util.Date())
+            val after = App.hourNow()
             assertTrue(dates[0], dates[0].startsWith(before) || dates[0].startsWith(after))
         }
     }

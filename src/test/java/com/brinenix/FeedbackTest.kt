@@ -37,12 +37,12 @@ class FeedbackTest {
         assertEquals(listOf(listOf("student7", "Suggestion", "Please add Medi-Caps")),
                 entries.map { listOf(it["accID_"], it["type_"], it["msg_"]) })
         assertTrue(entries[0]["date_"] as String, (entries[0]["date_"] as String).startsWith(
-                java.text.SimpleDateFormat("dd-MM-yyyy, HH").format(java.util.Date())))
+                App.hourNow()))
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Msg", shadowOf(dialog).title)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         App.idle()
-        assertEquals(home::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(home::class.java.name, App.started(activity))
 
         App.offline()
         submit.performClick()

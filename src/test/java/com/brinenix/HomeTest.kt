@@ -113,13 +113,13 @@ class HomeTest {
         val activity = App.launch(loginUser::class.java)
         assertEquals("Asha Verma", App.text(activity, R.id.name_st))
         activity.findViewById<View>(R.id.itsme_btn).performClick()
-        assertEquals(home::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(home::class.java.name, App.started(activity))
         activity.findViewById<View>(R.id.goback_btn).performClick()
         assertTrue(App.context.getSharedPreferences("accuser", 0).all.isEmpty())
-        assertEquals(signIn::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(signIn::class.java.name, App.started(activity))
 
         val unsigned = App.launch(loginUser::class.java)
         assertEquals("Please Login", ShadowToast.getTextOfLatestToast())
-        assertEquals(signIn::class.java.name, shadowOf(unsigned).nextStartedActivity.component!!.className)
+        assertEquals(signIn::class.java.name, App.started(unsigned))
     }
 }

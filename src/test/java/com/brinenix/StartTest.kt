@@ -29,12 +29,12 @@ class StartTest {
     @Test
     fun opensHomeOnlyWhenBothStoresAreSignedIn() {
         App.keepUpdate("yes", 1.0)
-        assertEquals(signIn::class.java.name, shadowOf(App.launch(splash::class.java)).nextStartedActivity.component!!.className)
+        assertEquals(signIn::class.java.name, App.started(App.launch(splash::class.java)))
         App.signedIn("student1", "Asha Verma", "0157CS191001")
         App.context.getSharedPreferences("accuser", 0).edit().putBoolean("status", false).commit()
-        assertEquals(signIn::class.java.name, shadowOf(App.launch(splash::class.java)).nextStartedActivity.component!!.className)
+        assertEquals(signIn::class.java.name, App.started(App.launch(splash::class.java)))
         App.signedIn("student1", "Asha Verma", "0157CS191001")
-        assertEquals(home::class.java.name, shadowOf(App.launch(splash::class.java)).nextStartedActivity.component!!.className)
+        assertEquals(home::class.java.name, App.started(App.launch(splash::class.java)))
         assertEquals("student1 0157CS191001", Methods.U_userID + " " + Methods.U_userEnroll)
     }
 
