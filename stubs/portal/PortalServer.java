@@ -1,29 +1,41 @@
 /*
  * Stand-in for the college portal (Accsoft2) that FirstA and signIn log in to, which can't be had here:
- * a small HTTP server on this machine, written from what the app sends and reads. It holds only the
+ * a small HTTPS server on this machine, written from what the app sends and reads. It holds only the
  * students it is given. The app reaches it with its own addresses unchanged, through the JVM's
- * http.proxyHost and http.proxyPort (see useAsProxy).
+ * https.proxyHost and https.proxyPort (see useAsProxy): the port given is a proxy that joins each
+ * CONNECT to the server, whose certificate for the portal's host keytool makes once a run.
  *
  * Alone: java -cp target/classes portal.PortalServer stubs/portal/students.tsv 8080
  */
 package portal;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class PortalServer {
+    /** The portal's host, which the certificate names. */
+    public static final String HOST = "portal.lnct.ac.in";
     /** The columns of a student, in the order of a line of the students file. */
     public static final String[] COLUMNS = {"id", "password", "name", "dob", "class", "section",
             "enroll", "email", "mobile", "college", "held", "attended"};
@@ -34,27 +46,100 @@ public class PortalServer {
 
     private final Map<String, Map<String, String>> students = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> sessions = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    private static SSLContext tls;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
 
     public PortalServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            try {
+                while (true) {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client));
+                }
+            } catch (IOException closed) {
+            }
+        });
     }
 
+    /** The proxy's port. */
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException e) {
+        }
     }
 
-    /** Sends the JVM's plain http requests, the portal's among them, to this server. */
+    /** Sends the JVM's https requests, the portal's among them, to this server, and trusts its certificate. */
     public void useAsProxy() {
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(port()));
         System.setProperty("http.nonProxyHosts", "");
+        SSLContext.setDefault(tls());
+    }
+
+    /** Serves and trusts one certificate for HOST, made by the JDK's keytool. */
+    private static synchronized SSLContext tls() {
+        if (tls != null) return tls;
+        try {
+            Path store = Files.createTempDirectory("portal").resolve("portal.p12");
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", store.toString(), "-storepass", "portal", "-alias", "portal",
+                    "-keyalg", "RSA", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-validity", "2")
+                    .redirectErrorStream(true).start();
+            String said = new String(keytool.getInputStream().readAllBytes());
+            if (keytool.waitFor() != 0) throw new IOException(said);
+            KeyStore keys = KeyStore.getInstance(store.toFile(), "portal".toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            keyManagers.init(keys, "portal".toCharArray());
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            trustManagers.init(keys);
+            tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return tls;
+        } catch (Exception e) {
+            throw new IllegalStateException("can't make the portal's certificate", e);
+        }
+    }
+
+    /** Answers a client's CONNECT as a proxy does, whatever host it names, then joins it to the HTTPS server. */
+    private void tunnel(Socket client) {
+        try (client; Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            for (int c, last = 0; (c = in.read()) != -1 && !(c == '\n' && last == '\n'); ) {
+                if (c != '\r') last = c;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = daemon(() -> pipe(target, client));
+            pipe(client, target);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+        }
+    }
+
+    private static Thread daemon(Runnable run) {
+        Thread thread = new Thread(run);
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
     }
 
     /** Adds a student: one value for each of COLUMNS. */

@@ -52,9 +52,9 @@ class FirstA : Fragment() {
     var user_pass: String?=null
     var total_held: String?=null
     var attndd: String?=null
-    var url_login1 = "http://portal.lnct.ac.in/Accsoft2/StudentLogin.aspx"
-    var url_login = "http://portal.lnct.ac.in/Accsoft2/Login.aspx"
-    val server = "http://portal.lnct.ac.in"
+    var url_login1 = "https://portal.lnct.ac.in/Accsoft2/StudentLogin.aspx"
+    var url_login = "https://portal.lnct.ac.in/Accsoft2/Login.aspx"
+    val server = "https://portal.lnct.ac.in"
 
     inner class loginTask : AsyncTask<Void, Void, String>() {
         var action = 0

@@ -13,7 +13,7 @@ object Methods {
         Toast.makeText(con, st, Toast.LENGTH_SHORT).show()
     }
     fun toast(con: Context, st: String, l:Int) {
-        Toast.makeText(con, st, Toast.LENGTH_LONG).show()
+        Toast.makeText(con, st, l).show()
     }
     fun isConnect(con: Context): Boolean {
         var connected = false

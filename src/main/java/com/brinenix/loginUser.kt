@@ -93,6 +93,7 @@ class loginUser : AppCompatActivity() {
         if(statusAuth==false && statusdata==false) {
             val goback = Intent(this, signIn::class.java)
             startActivity(goback)
+            finish()
         }
     }
 }

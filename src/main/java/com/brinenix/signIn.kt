@@ -18,7 +18,7 @@ import org.jsoup.Jsoup
 @Suppress("DEPRECATION")
 class signIn : AppCompatActivity() {
 
-    val server = "http://portal.lnct.ac.in"
+    val server = "https://portal.lnct.ac.in"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

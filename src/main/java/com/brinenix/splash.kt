@@ -70,9 +70,8 @@ class splash : AppCompatActivity() {
 
     fun APP_Info(){
         val versionInfo = FirebaseDatabase.getInstance().getReference("update/")
-        // addValueEventListener fires on every change under "update/", not just once, so routing
-        // can repeat while this activity lives.
-        versionInfo .addValueEventListener(object: ValueEventListener{
+        // Read once, so routing happens once while this activity lives.
+        versionInfo .addListenerForSingleValueEvent(object: ValueEventListener{
             override fun onCancelled(databaseError: DatabaseError) { }
             override fun onDataChange(dataSnapshot: DataSnapshot) {
 
@@ -82,7 +81,7 @@ class splash : AppCompatActivity() {
                         // Only a mendatory of exactly "yes" together with a higher remote version1
                         // blocks the app. For example, a remote 3.0 against an installed code 2
                         // shows the dialog. Everything else goes home.
-                        if(app!!.mendatory.toString()=="yes"){
+                        if(app!=null && app.mendatory.toString()=="yes"){
                             if(app.version1>APP_versionCode!!){doUpdate(app.link1!!)
                             }else{goHome()}
                         }  else  {goHome() }

@@ -1,5 +1,6 @@
 package com.brinenix
 
+import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -28,6 +29,8 @@ class StartTest {
 
     @Test
     fun opensHomeOnlyWhenBothStoresAreSignedIn() {
+        FirebaseDatabase.getInstance().getReference("update").setValue(null)
+        assertEquals(signIn::class.java.name, App.started(App.launch(splash::class.java)))
         App.keepUpdate("yes", 1.0)
         assertEquals(signIn::class.java.name, App.started(App.launch(splash::class.java)))
         App.signedIn("student1", "Asha Verma", "0157CS191001")

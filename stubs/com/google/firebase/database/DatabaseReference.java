@@ -41,6 +41,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Hears the value here once, as it is now. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.tell(path, listener);
+    }
+
     private static Object stored(Object value) {
         if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
             return value;

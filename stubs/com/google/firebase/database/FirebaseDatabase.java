@@ -73,7 +73,7 @@ public class FirebaseDatabase {
         tell(path, listener);
     }
 
-    private void tell(String path, ValueEventListener listener) {
+    void tell(String path, ValueEventListener listener) {
         DataSnapshot snapshot = new DataSnapshot(read(path));
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
     }
