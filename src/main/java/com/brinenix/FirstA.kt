@@ -2,6 +2,7 @@ package com.brinenix
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
+import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
@@ -9,6 +10,7 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import java.io.IOException
 import org.jsoup.Connection
 import org.jsoup.Jsoup
@@ -26,7 +28,7 @@ class FirstA : Fragment() {
         val mediAtt = view.findViewById<View>(R.id.medi_att)
         val presAtt = view.findViewById<View>(R.id.pres_att)
 
-        val sh = cont.getSharedPreferences("accuser", 0)
+        val sh = cont.getSharedPreferences("accuser", Context.MODE_PRIVATE)
         sh.getBoolean("status", false)
         user_id = sh.getString("accid", "").toString()
         user_pass = sh.getString("pass", "").toString()
@@ -38,11 +40,11 @@ class FirstA : Fragment() {
                 Methods.toast(cont, "not connected")
         }
         mediAtt.setOnClickListener {
-            Methods.toast(context!!, "can't access other college", 1)
+            Methods.toast(context!!, "can't access other college", Toast.LENGTH_LONG)
         }
 
         presAtt.setOnClickListener {
-            Methods.toast(context!!, "can't access other college", 0)
+            Methods.toast(context!!, "can't access other college", Toast.LENGTH_SHORT)
         }
 
         return view

@@ -2,6 +2,7 @@ package com.brinenix
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
+import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
@@ -84,9 +85,9 @@ class signIn : AppCompatActivity() {
     }
 
     fun saveUser(user_id: String, user_pass: String, p: List<String>) {
-        getSharedPreferences("accuser", 0).edit().putBoolean("status", true)
+        getSharedPreferences("accuser", Context.MODE_PRIVATE).edit().putBoolean("status", true)
                 .putString("accid", user_id).putString("pass", user_pass).commit()
-        getSharedPreferences("accuserdata", 0).edit().putBoolean("status", true)
+        getSharedPreferences("accuserdata", Context.MODE_PRIVATE).edit().putBoolean("status", true)
                 .putString("userID", user_id).putString("userName", p[0]).putString("userDOB", p[1])
                 .putString("userClass", p[2]).putString("userSection", p[3]).putString("userEnroll", p[4])
                 .putString("userEmail", p[5]).putString("userMobile", p[6]).putString("userCollege", p[7]).commit()

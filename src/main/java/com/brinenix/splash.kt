@@ -1,6 +1,7 @@
 package com.brinenix
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -53,7 +54,7 @@ class splash : AppCompatActivity() {
         }finally { }
     }
     fun setValue_(){
-      val prefs =  getSharedPreferences("accuserdata", 0)
+      val prefs =  getSharedPreferences("accuserdata", Context.MODE_PRIVATE)
         val x = prefs.getBoolean("status",false)
         // Any missing key leaves its Methods field as "-".
         Methods.U_userID=prefs.getString("userID", "-")
@@ -108,9 +109,9 @@ class splash : AppCompatActivity() {
 
     }
     fun goHome() {
-        val prefs = getSharedPreferences("accuser", 0)
+        val prefs = getSharedPreferences("accuser", Context.MODE_PRIVATE)
         val x = prefs.getBoolean("status", false)
-        val y = getSharedPreferences("accuserdata", 0)
+        val y = getSharedPreferences("accuserdata", Context.MODE_PRIVATE)
         // Home needs "status" true in both "accuser" and "accuserdata". Otherwise the user goes to
         // sign-in.
         if ( x && y.getBoolean("status",false ) ) {

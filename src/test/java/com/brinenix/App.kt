@@ -76,9 +76,9 @@ object App {
     }
 
     fun signedIn(id: String, name: String, enroll: String) {
-        context.getSharedPreferences("accuser", 0).edit().putBoolean("status", true)
+        context.getSharedPreferences("accuser", Context.MODE_PRIVATE).edit().putBoolean("status", true)
                 .putString("accid", id).putString("pass", "pass123").commit()
-        context.getSharedPreferences("accuserdata", 0).edit().putBoolean("status", true).putString("userID", id)
+        context.getSharedPreferences("accuserdata", Context.MODE_PRIVATE).edit().putBoolean("status", true).putString("userID", id)
                 .putString("userName", name).putString("userClass", "B.Tech CSE")
                 .putString("userCollege", "LNCT Bhopal").putString("userEnroll", enroll).commit()
     }

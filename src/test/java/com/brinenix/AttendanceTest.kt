@@ -1,5 +1,6 @@
 package com.brinenix
 
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import org.junit.Assert.assertEquals
@@ -17,7 +18,7 @@ import portal.PortalServer
 class AttendanceTest {
     private fun fetch(id: String, password: String): home {
         App.signedIn(id, "Asha Verma", "0157CS191001")
-        App.context.getSharedPreferences("accuser", 0).edit().putString("pass", password).commit()
+        App.context.getSharedPreferences("accuser", Context.MODE_PRIVATE).edit().putString("pass", password).commit()
         val activity = App.launch(home::class.java)
         activity.findViewById<View>(R.id.lnct_att).performClick()
         return activity
@@ -93,7 +94,7 @@ class AttendanceTest {
         for ((enroll, from) in listOf("0157CS191001" to "S-CS19", "0103EC181002" to "M-EC18",
                 "0176ME171003" to "E-ME17", "0201CE161004" to "localCE16")) {
             App.signedIn(enroll, "Asha Verma", enroll)
-            App.context.getSharedPreferences("setUser", 0).edit().clear().commit()
+            App.context.getSharedPreferences("setUser", Context.MODE_PRIVATE).edit().clear().commit()
             val before = App.hourNow()
             attendance(60, 100)
             attendance(60, 100)

@@ -1,5 +1,6 @@
 package com.brinenix
 
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -78,8 +79,8 @@ class HomeTest {
     @Test
     fun logoutClearsTheUserAndOpensSignIn() {
         val activity = home()
-        App.context.getSharedPreferences("lastAtt", 0).edit().putInt("last", 60).commit()
-        App.context.getSharedPreferences("setUser", 0).edit().putBoolean("setStatus", true).commit()
+        App.context.getSharedPreferences("lastAtt", Context.MODE_PRIVATE).edit().putInt("last", 60).commit()
+        App.context.getSharedPreferences("setUser", Context.MODE_PRIVATE).edit().putBoolean("setStatus", true).commit()
         choose(activity, R.id.nav_send)
         for (name in listOf("accuser", "accuserdata", "lastAtt", "setUser"))
             assertTrue(name, App.context.getSharedPreferences(name, 0).all.isEmpty())
@@ -115,7 +116,7 @@ class HomeTest {
         activity.findViewById<View>(R.id.itsme_btn).performClick()
         assertEquals(home::class.java.name, App.started(activity))
         activity.findViewById<View>(R.id.goback_btn).performClick()
-        assertTrue(App.context.getSharedPreferences("accuser", 0).all.isEmpty())
+        assertTrue(App.context.getSharedPreferences("accuser", Context.MODE_PRIVATE).all.isEmpty())
         assertEquals(signIn::class.java.name, App.started(activity))
 
         val unsigned = App.launch(loginUser::class.java)

@@ -1,5 +1,6 @@
 package com.brinenix
 
+import android.content.Context
 import android.view.View
 import android.widget.EditText
 import org.junit.Assert.assertEquals
@@ -26,7 +27,7 @@ class SignInTest {
         val activity = signIn("student1", "pass123")
         App.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("Asha Verma", App.text(App.follow(activity)!!, R.id.name_st))
-        assertEquals("0157CS191001", App.context.getSharedPreferences("accuserdata", 0).getString("userEnroll", ""))
+        assertEquals("0157CS191001", App.context.getSharedPreferences("accuserdata", Context.MODE_PRIVATE).getString("userEnroll", ""))
         assertEquals("student1", Methods.U_userID)
         assertEquals("LNCT Bhopal", (App.stored("user/student1") as Map<*, *>)["College_"])
     }

@@ -1,5 +1,6 @@
 package com.brinenix
 
+import android.content.Context
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +35,7 @@ class StartTest {
         App.keepUpdate("yes", 1.0)
         assertEquals(signIn::class.java.name, App.started(App.launch(splash::class.java)))
         App.signedIn("student1", "Asha Verma", "0157CS191001")
-        App.context.getSharedPreferences("accuser", 0).edit().putBoolean("status", false).commit()
+        App.context.getSharedPreferences("accuser", Context.MODE_PRIVATE).edit().putBoolean("status", false).commit()
         assertEquals(signIn::class.java.name, App.started(App.launch(splash::class.java)))
         App.signedIn("student1", "Asha Verma", "0157CS191001")
         assertEquals(home::class.java.name, App.started(App.launch(splash::class.java)))

@@ -1,5 +1,6 @@
 package com.example.danish.menu
 
+import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -24,7 +25,7 @@ class SecondA : Fragment() {
           userName=con.findViewById(R.id.poll_name) as TextView
            userClass=con.findViewById(R.id.poll_class) as TextView
            userCollege=con.findViewById(R.id.poll_college) as TextView
-        val prefs = con1.getSharedPreferences("accuserdata", 0)
+        val prefs = con1.getSharedPreferences("accuserdata", Context.MODE_PRIVATE)
         val x = prefs.getBoolean("status", false)
          // Reads the same "accuserdata" file that splash loads into Methods. Missing keys show as
          // empty text.
