@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import java.io.IOException
-import org.jsoup.Connection
 import org.jsoup.Jsoup
 
 @Suppress("DEPRECATION")

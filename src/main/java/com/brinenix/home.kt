@@ -33,7 +33,7 @@ class home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
 
         //listen to the drawer items
-        val nav_view = findViewById<View>(R.id.nav_view) as NavigationView
+        val nav_view = findViewById<NavigationView>(R.id.nav_view)
         nav_view.setNavigationItemSelectedListener(this)
 
         //define the drawer

@@ -22,9 +22,9 @@ class SecondA : Fragment() {
         // getContext() is null when the fragment is detached, so fail before reading preferences.
         if (con1 == null)
             throw NullPointerException()
-          userName=con.findViewById(R.id.poll_name) as TextView
-           userClass=con.findViewById(R.id.poll_class) as TextView
-           userCollege=con.findViewById(R.id.poll_college) as TextView
+          userName=con.findViewById<TextView>(R.id.poll_name)
+           userClass=con.findViewById<TextView>(R.id.poll_class)
+           userCollege=con.findViewById<TextView>(R.id.poll_college)
         val prefs = con1.getSharedPreferences("accuserdata", Context.MODE_PRIVATE)
         val x = prefs.getBoolean("status", false)
          // Reads the same "accuserdata" file that splash loads into Methods. Missing keys show as

@@ -37,10 +37,10 @@ class ThirdA : Fragment() {
         if (context == null||con1.context==null) {
             throw NullPointerException()
         }
-        val fb_button = con.findViewById(R.id.feedback_submit_btn) as Button
-        val fb_msg_text = con.findViewById(R.id.fb_msg_text) as TextView
-        val fb_note_text = con.findViewById(R.id.fb_note_txt) as TextView
-        val rdog = con.findViewById(R.id.fb_rdo_grp) as RadioGroup
+        val fb_button = con.findViewById<Button>(R.id.feedback_submit_btn)
+        val fb_msg_text = con.findViewById<TextView>(R.id.fb_msg_text)
+        val fb_note_text = con.findViewById<TextView>(R.id.fb_note_txt)
+        val rdog = con.findViewById<RadioGroup>(R.id.fb_rdo_grp)
 
         fb_button.setOnClickListener {
             // -1 means no radio button is checked. Both a choice and a non-empty message are
@@ -55,7 +55,7 @@ class ThirdA : Fragment() {
 
             }else if (rdog.checkedRadioButtonId != -1 && fb_msg_text.text.toString().length != 0) {
                 val id = rdog.checkedRadioButtonId
-                val RDO = con.findViewById(id) as RadioButton
+                val RDO = con.findViewById<RadioButton>(id)
                 val date = SimpleDateFormat("dd-MM-yyyy, HH:mm:ss").format(Date())
                 // push() only supplies a unique time-ordered key, which is used as the child under
                 // feedback/<userID>.
