@@ -28,7 +28,6 @@ class FirstA : Fragment() {
         val presAtt = view.findViewById<View>(R.id.pres_att)
 
         val sh = cont.getSharedPreferences("accuser", Context.MODE_PRIVATE)
-        sh.getBoolean("status", false)
         user_id = sh.getString("accid", "").toString()
         user_pass = sh.getString("pass", "").toString()
 
@@ -80,12 +79,10 @@ class FirstA : Fragment() {
             // Checks that the server answers before trying to log in
             try {
                 val c = Jsoup.connect(server+"/Accsoft2/StudentLogin.aspx").execute()
-                val p = "ffffffff" + c.statusCode()
-                println(p)
+                println("ffffffff" + c.statusCode())
                 test=true
             } catch (e: Exception) {
-                val p = "ppppppppp : " + e
-                println(p)
+                println("ppppppppp : " + e)
                 return null
             }
 
@@ -99,7 +96,6 @@ class FirstA : Fragment() {
                     action = 2
                 } else {
                     total_held = doc1.getElementById("ctl00_ContentPlaceHolder1_lbltotperiod").text()
-                    attndd = doc1.getElementById("ctl00_ContentPlaceHolder1_lbltotperiod").text()
                     attndd = doc1.getElementById("ctl00_ContentPlaceHolder1_lbltotalp").text()
                     action = 1
                 }

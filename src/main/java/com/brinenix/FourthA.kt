@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import com.google.firebase.database.FirebaseDatabase
 
@@ -17,7 +16,6 @@ class FourthA : Fragment() {
         val layoutInflater = LayoutInflater.from(container?.context)
         val view = layoutInflater.inflate(R.layout.developer_layout, container, false)
         val context = context!!
-        var d=view.findViewById<ImageView>(R.id.imageView3)
         var tvname=view.findViewById<TextView>(R.id.textView5)
         if(Methods.U_userEnroll!!.isNotEmpty()) {
             if ((Methods.U_userEnroll!![6]) == '1') {

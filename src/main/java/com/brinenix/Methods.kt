@@ -16,11 +16,10 @@ object Methods {
         Toast.makeText(con, st, l).show()
     }
     fun isConnect(con: Context): Boolean {
-        var connected = false
         val connectivityManager = con.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
         val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
-        connected = activeNetwork != null && activeNetwork.isConnectedOrConnecting
+        val connected = activeNetwork != null && activeNetwork.isConnectedOrConnecting
         return connected
     }
 

@@ -27,7 +27,7 @@ class attendence : AppCompatActivity() {
         setContentView(R.layout.activity_attendence)
 
         // this part for login history -----------------------------------
-        val current_user_date = SimpleDateFormat("dd-MM-yyyy, HH:mm:ss").format(Date()).toString()
+        val current_user_date = SimpleDateFormat("dd-MM-yyyy, HH:mm:ss").format(Date())
         val login_user = data_login_history(current_user_date)
         val login_user_data = getSharedPreferences("accuserdata", Context.MODE_PRIVATE)
         val login_user_id = login_user_data.getString("userID", "no-ID")
@@ -71,7 +71,6 @@ class attendence : AppCompatActivity() {
         }
 
 
-        val intent = intent
         val bundle = intent.extras
         held = bundle.getInt("total_held")
         // A held count of 0 is replaced with 90, so the divisions below and in the helpers never
@@ -149,12 +148,9 @@ class attendence : AppCompatActivity() {
         }
 
 
-        val c_p: Int = (attnded * 100) / held
-
-
         // The helpers already return 0 at or above the criterion. The else branches show the same
         // "0 classes" directly.
-        if (c_p < 75) {
+        if (cp < 75) {
             val axx1 = findViewById<TextView>(R.id.preatt1)
             val att_string1: String = "-" + getPeriodNoPre(held, attnded, 75) + " classes"
             axx1.text = att_string1
@@ -165,7 +161,7 @@ class attendence : AppCompatActivity() {
         }
 
 
-        if (c_p < 60) {
+        if (cp < 60) {
             val axx1 = findViewById<TextView>(R.id.preatt2)
             val att_string1: String = "-" + getPeriodNoPre(held, attnded, 60) + " classes"
             axx1.text = att_string1
@@ -175,7 +171,7 @@ class attendence : AppCompatActivity() {
             axx1.text = att_string1
         }
 
-        if (c_p < 50) {
+        if (cp < 50) {
             val axx1 = findViewById<TextView>(R.id.preatt3)
             val att_string1: String = "-" + getPeriodNoPre(held, attnded, 50) + " classes"
             axx1.text = att_string1
@@ -188,7 +184,7 @@ class attendence : AppCompatActivity() {
 
         // =======================================================
 
-        if (c_p < 75) {
+        if (cp < 75) {
             val axx1 = findViewById<TextView>(R.id.nextatt1)
             val att_string2: String = "+" + getPeriodNo(held, attnded, 75) + " classes"
             axx1.text = att_string2
@@ -199,7 +195,7 @@ class attendence : AppCompatActivity() {
         }
 
 
-        if (c_p < 60) {
+        if (cp < 60) {
             val axx1 = findViewById<TextView>(R.id.nextatt2)
             val att_string2: String = "+" + getPeriodNo(held, attnded, 60) + " classes"
             axx1.text = att_string2
@@ -209,7 +205,7 @@ class attendence : AppCompatActivity() {
             axx1.text = att_string2
         }
 
-        if (c_p < 50) {
+        if (cp < 50) {
             val axx1 = findViewById<TextView>(R.id.nextatt3)
             val att_string2: String = "+" + getPeriodNo(held, attnded, 50) + " classes"
             axx1.text = att_string2

@@ -44,18 +44,13 @@ class splash : AppCompatActivity() {
     }
 
     fun getVersion(){
-        try {
-            val pInfo = packageManager.getPackageInfo(packageName, 0)
-            val version = pInfo.versionName
-            val verCode = pInfo.versionCode
-            APP_version=version
-            // Stored as a Double so it can be compared directly with the remote version1.
-            APP_versionCode=verCode.toDouble()
-        }finally { }
+        val pInfo = packageManager.getPackageInfo(packageName, 0)
+        APP_version=pInfo.versionName
+        // Stored as a Double so it can be compared directly with the remote version1.
+        APP_versionCode=pInfo.versionCode.toDouble()
     }
     fun setValue_(){
       val prefs =  getSharedPreferences("accuserdata", Context.MODE_PRIVATE)
-        val x = prefs.getBoolean("status",false)
         // Any missing key leaves its Methods field as "-".
         Methods.U_userID=prefs.getString("userID", "-")
         Methods.U_userDOB=prefs.getString("userDOB","-")

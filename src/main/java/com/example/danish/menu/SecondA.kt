@@ -26,7 +26,6 @@ class SecondA : Fragment() {
            userClass=con.findViewById<TextView>(R.id.poll_class)
            userCollege=con.findViewById<TextView>(R.id.poll_college)
         val prefs = con1.getSharedPreferences("accuserdata", Context.MODE_PRIVATE)
-        val x = prefs.getBoolean("status", false)
          // Reads the same "accuserdata" file that splash loads into Methods. Missing keys show as
          // empty text.
          userName.text= prefs.getString("userName","").toString()

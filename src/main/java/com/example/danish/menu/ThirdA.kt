@@ -59,8 +59,7 @@ class ThirdA : Fragment() {
                 val date = SimpleDateFormat("dd-MM-yyyy, HH:mm:ss").format(Date())
                 // push() only supplies a unique time-ordered key, which is used as the child under
                 // feedback/<userID>.
-                var newP = fire1.push()
-                var key = newP.key
+                val key = fire1.push().key
                 val obj = data_feedback(Methods.U_userID, date, RDO.text.toString(), fb_msg_text.text.toString())
                 // The write is not awaited, so the dialog and the success note appear before it
                 // completes, whatever its outcome.
