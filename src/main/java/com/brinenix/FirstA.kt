@@ -59,7 +59,7 @@ class FirstA : Fragment() {
     inner class loginTask : AsyncTask<Void, Void, String>() {
         var action = 0
         var test = false
-        var u: String = ""
+        var message: String = ""
         var tit: String = ""
         var running = false
         lateinit var mProgressDialog: ProgressDialog
@@ -112,9 +112,9 @@ class FirstA : Fragment() {
             super.onPostExecute(result)
             this.mProgressDialog.dismiss()
             if (action == 1)
-                u = "Successfully login"
+                message = "Successfully login"
             else if (action == 2)
-                u = "Invalid ID or Password"
+                message = "Invalid ID or Password"
 
             if (!test) {
                 val alertDialog = AlertDialog.Builder(context)
@@ -130,7 +130,7 @@ class FirstA : Fragment() {
 
                 startActivity(intent)
             } else {
-                Methods.toast(context!!, u)
+                Methods.toast(context!!, message)
             }
         }
     }

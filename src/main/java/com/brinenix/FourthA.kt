@@ -28,5 +28,5 @@ class FourthA : Fragment() {
         return view
     }
 
-    var fire1 = FirebaseDatabase.getInstance().reference
+    var database = FirebaseDatabase.getInstance().reference
 }

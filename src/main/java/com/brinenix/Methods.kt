@@ -12,8 +12,8 @@ object Methods {
     fun toast(con: Context, st: String) {
         Toast.makeText(con, st, Toast.LENGTH_SHORT).show()
     }
-    fun toast(con: Context, st: String, l:Int) {
-        Toast.makeText(con, st, l).show()
+    fun toast(con: Context, st: String, duration:Int) {
+        Toast.makeText(con, st, duration).show()
     }
     fun isConnect(con: Context): Boolean {
         val connectivityManager = con.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

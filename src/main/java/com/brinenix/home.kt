@@ -81,11 +81,11 @@ class home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         }
         else if(back_act==1 || back_act==0){
-            val exitFlag=Intent(Intent.ACTION_MAIN)
-            exitFlag.addCategory(Intent.CATEGORY_HOME)
+            val homeScreenIntent=Intent(Intent.ACTION_MAIN)
+            homeScreenIntent.addCategory(Intent.CATEGORY_HOME)
             // The home screen belongs to another task, so it is started with NEW_TASK.
-            exitFlag.flags=Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivity(exitFlag)
+            homeScreenIntent.flags=Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(homeScreenIntent)
         }
         else{
             // No fragment is added to the back stack, so this finishes the activity instead of

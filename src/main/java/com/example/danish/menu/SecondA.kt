@@ -14,18 +14,18 @@ class SecondA : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val con = LayoutInflater.from(container?.context).inflate(R.layout.account_layout, container, false)
-        val con1 = getContext()
+        val view = LayoutInflater.from(container?.context).inflate(R.layout.account_layout, container, false)
+        val context = getContext()
         val userName: TextView
         val userClass: TextView
         val userCollege:TextView
         // getContext() is null when the fragment is detached, so fail before reading preferences.
-        if (con1 == null)
+        if (context == null)
             throw NullPointerException()
-          userName=con.findViewById<TextView>(R.id.poll_name)
-           userClass=con.findViewById<TextView>(R.id.poll_class)
-           userCollege=con.findViewById<TextView>(R.id.poll_college)
-        val prefs = con1.getSharedPreferences("accuserdata", Context.MODE_PRIVATE)
+          userName=view.findViewById<TextView>(R.id.poll_name)
+           userClass=view.findViewById<TextView>(R.id.poll_class)
+           userCollege=view.findViewById<TextView>(R.id.poll_college)
+        val prefs = context.getSharedPreferences("accuserdata", Context.MODE_PRIVATE)
          // Reads the same "accuserdata" file that splash loads into Methods. Missing keys show as
          // empty text.
          userName.text= prefs.getString("userName","").toString()
@@ -33,7 +33,7 @@ class SecondA : Fragment() {
             userCollege.text=prefs.getString("userCollege","").toString()
 
 
-        return con
+        return view
     }
 
 }

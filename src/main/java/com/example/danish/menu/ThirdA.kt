@@ -25,22 +25,22 @@ class ThirdA : Fragment() {
     /**
      * A root reference, taken once when the fragment is constructed.
      */
-    var fire1: DatabaseReference = FirebaseDatabase.getInstance().reference
+    var database: DatabaseReference = FirebaseDatabase.getInstance().reference
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val con = LayoutInflater.from(container?.context).inflate(R.layout.feedbak_layout, container, false)
-        val con1= LayoutInflater.from(container?.context).inflate(R.layout.feedback_note,container,false)
+        val view = LayoutInflater.from(container?.context).inflate(R.layout.feedbak_layout, container, false)
+        val noteView= LayoutInflater.from(container?.context).inflate(R.layout.feedback_note,container,false)
         val context = getContext()
-        if (context == null||con1.context==null) {
+        if (context == null||noteView.context==null) {
             throw NullPointerException()
         }
-        val fb_button = con.findViewById<Button>(R.id.feedback_submit_btn)
-        val fb_msg_text = con.findViewById<TextView>(R.id.fb_msg_text)
-        val fb_note_text = con.findViewById<TextView>(R.id.fb_note_txt)
-        val rdog = con.findViewById<RadioGroup>(R.id.fb_rdo_grp)
+        val fb_button = view.findViewById<Button>(R.id.feedback_submit_btn)
+        val fb_msg_text = view.findViewById<TextView>(R.id.fb_msg_text)
+        val fb_note_text = view.findViewById<TextView>(R.id.fb_note_txt)
+        val rdog = view.findViewById<RadioGroup>(R.id.fb_rdo_grp)
 
         fb_button.setOnClickListener {
             // -1 means no radio button is checked. Both a choice and a non-empty message are
@@ -55,15 +55,15 @@ class ThirdA : Fragment() {
 
             }else if (rdog.checkedRadioButtonId != -1 && fb_msg_text.text.toString().length != 0) {
                 val id = rdog.checkedRadioButtonId
-                val RDO = con.findViewById<RadioButton>(id)
+                val typeButton = view.findViewById<RadioButton>(id)
                 val date = SimpleDateFormat("dd-MM-yyyy, HH:mm:ss").format(Date())
                 // push() only supplies a unique time-ordered key, which is used as the child under
                 // feedback/<userID>.
-                val key = fire1.push().key
-                val obj = data_feedback(Methods.U_userID, date, RDO.text.toString(), fb_msg_text.text.toString())
+                val key = database.push().key
+                val obj = data_feedback(Methods.U_userID, date, typeButton.text.toString(), fb_msg_text.text.toString())
                 // The write is not awaited, so the dialog and the success note appear before it
                 // completes, whatever its outcome.
-                fire1.child("feedback").child(Methods.U_userID!!).child(key!!).setValue(obj).addOnCompleteListener() { task ->
+                database.child("feedback").child(Methods.U_userID!!).child(key!!).setValue(obj).addOnCompleteListener() { task ->
                  }
                 val alert_note = AlertDialog.Builder(context)
                 alert_note.setTitle("Msg")
@@ -80,7 +80,7 @@ class ThirdA : Fragment() {
             }
         }
 
-        return con
+        return view
     }
 
 }
