@@ -111,9 +111,7 @@ class FirstA : Fragment() {
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
             this.mProgressDialog.dismiss()
-            if (action == 1)
-                message = "Successfully login"
-            else if (action == 2)
+            if (action == 2)
                 message = "Invalid ID or Password"
 
             if (!test) {

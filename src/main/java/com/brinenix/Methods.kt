@@ -19,8 +19,7 @@ object Methods {
         val connectivityManager = con.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
         val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
-        val connected = activeNetwork != null && activeNetwork.isConnectedOrConnecting
-        return connected
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting
     }
 
     // Logs in to the portal at server with the student login form; the response holds the session cookies
